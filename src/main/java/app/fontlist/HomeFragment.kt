@@ -1,0 +1,349 @@
+package app.fontlist
+
+import android.app.AlertDialog
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+
+import app.lifecycle.LoggingFragment
+
+import com.talrevex.ankit.views.custom.ANLoadingView
+import com.talrevex.ankit.views.custom.ANRecyclerView
+import com.talrevex.fontify.MainActivity
+import com.talrevex.fontify.R
+import com.talrevex.fontify.data.Font
+import com.talrevex.fontify.data.Fonts
+import com.talrevex.fontify.prefs.UserSettings
+import com.squareup.moshi.Moshi
+
+import e4.bindDoneButtons
+import e4.freezeOnSingleLine
+import e4.onItemClick
+import e4.onTextChanged
+import e4.setupMainActivity
+
+import f4.AppLauncher
+import f4.ClipboardHelper
+import f4.showErrorMessage
+import f4.showMessage
+
+import i4.HeaderItemDecoration
+
+import paywall.PaywallSheet
+import paywall.SubscriptionViewModel
+
+import sa.AppLogger
+
+import s9.h_2
+import s9.l1_2
+
+import t0.e0_2
+import t0.g0_2
+
+class HomeFragment : LoggingFragment() {
+    
+    private lateinit var viewModel: FontViewModel
+    private lateinit var fontItems: MutableList<FontItemViewModel>
+    private lateinit var fontAdapter: FontListAdapter
+    private var fonts: List<Font> = ArrayList()
+    private var position: Int = 0
+    
+    private val settings = SubscriptionViewModel.getInstance()
+
+    private fun setupRecycler() {
+        fontAdapter = FontListAdapter(fontItems)
+
+        val recyclerView = requireView().findViewById<ANRecyclerView>(R.id.recyclerView).apply {
+            adapter = fontAdapter
+            layoutManager = LinearLayoutManager(activity)
+            setHasFixedSize(true)
+            addItemDecoration(HeaderItemDecoration(this, R.layout.item_select_header))
+        }
+
+        recyclerView.onItemClick { position, _ ->
+            var previousIx = 0
+            fontItems.forEachIndexed { i, item ->
+                if (item.selected) {
+                    item.selected = false
+                    previousIx = i
+                }
+                item.selected = false
+            }
+            fontAdapter.getItem(position).selected = true
+            fontAdapter.notifyItemChanged(position)
+            fontAdapter.notifyItemChanged(previousIx)
+            selectedIx = position
+            // The last row may be only partly visible, so it is scrolled fully into view once
+            // selected.
+            if (position == fonts.size - 1) {
+                view?.findViewById<ANRecyclerView>(R.id.recyclerView)?.smoothScrollToPosition(position)
+            }
+        }
+
+        recyclerView.addOnLayoutChangeListener { view, _, _, _, _, _, oldTop, _, oldBottom ->
+            val viewHeight = view.height
+            val oldHeight = oldBottom - oldTop
+            if (viewHeight < oldHeight) {
+                val selectedIx = findSelectedIndex()
+                if (selectedIx != -1) {
+                    this@HomeFragment.view?.findViewById<ANRecyclerView>(R.id.recyclerView)?.smoothScrollToPosition(selectedIx)
+                }
+            }
+        }
+
+        settings.subscribed.observe(viewLifecycleOwner) {
+            // The flag is cleared before any work is done, so later emissions of subscribed do not
+            // unlock and reload a second time.
+            if (it && UserSettings.reloadOnPurchase) {
+                UserSettings.reloadOnPurchase = false
+                AppLogger.log("helloworld")
+                fontItems.forEach { item ->
+                    item.font?.locked = false
+                }
+                removeAdItems()
+                (activity as? MainActivity)?.refreshAfterPurchase()
+            }
+        }
+    }
+
+    /**
+     * Returns -1 when no row is selected.
+     */
+    private fun findSelectedIndex(): Int {
+        val selectedItem = fontItems.firstOrNull { it.selected }
+        val selectedIx = if (selectedItem != null) {
+            fontItems.indexOf(selectedItem)
+        } else {
+            -1
+        }
+        return selectedIx
+    }
+
+    private fun applyTitleFilter(title: String) {
+        for (i in fonts.indices) {
+            // fontItems may still be shorter than fonts while loadFonts is filling it, so rows
+            // that do not exist yet are skipped. Rows with no font, such as ad rows, get an empty
+            // title.
+            if (fontItems.size > i) {
+                fontItems[i].title = fontItems[i].font?.convertToFont(title).orEmpty()
+                fontAdapter.notifyDataSetChanged()
+            }
+        }
+    }
+
+    private fun showUnlockDialog(font: Font) {
+        val title = font.title
+        BottomDialogSheet.show(requireActivity(), getString(R.string.home_dialog_unlock_info_title, title), getString(R.string.home_dialog_unlock_info_content_ios),
+            positiveButton = SheetButton(R.drawable.ic_pro, getString(R.string.favorites_dialog_pro_button),
+                buttonHighlighted = true, buttonTextColor = e0_2.b.a()) {
+                PaywallSheet.show(activity)
+            },
+            negativeButton = SheetButton(R.drawable.ic_video, getString(R.string.home_dialog_unlock_info_video_button),
+                buttonHighlighted = false, buttonTextColor = e0_2.b.a()) {
+                // The unlocking flag stays set until onRewardResult or onRewardedAdError clears
+                // it.
+                fontItems[position].unlocking = true
+                fontAdapter.notifyItemChanged(position)
+                notifyMainActivity()
+            })
+    }
+
+    private fun copyText(copiedText: String) {
+        // The text is copied before the sheet opens, so closing the sheet still leaves it on the
+        // clipboard.
+        ClipboardHelper.copyToClipboard(requireActivity(), getString(R.string.home_dialog_copy_title), copiedText)
+        BottomDialogSheet.show(requireActivity(), getString(R.string.home_dialog_copy_title), copiedText,
+        getString(R.string.home_dialog_copy_message),
+            positiveButton = SheetButton(buttonText = getString(R.string.generic_ok), buttonHighlighted = false,
+                buttonTextColor = g0_2.b(requireActivity().resources.getColor(R.color.colorAccent))) {},
+            negativeButton = SheetButton(R.drawable.ic_instagram, getString(R.string.generic_social_instagram),
+                buttonHighlighted = false, buttonTextColor = e0_2.b.a()) {
+                openInstagram()
+            })
+    }
+
+    private fun loadFonts() {
+        view?.findViewById<ANLoadingView>(R.id.loading)?.show()
+        h_2.b(l1_2.c) {
+            try {
+                val content = resources.openRawResource(R.raw.fonts).bufferedReader(charset = Charsets.UTF_8).use { it.readText() }
+                val moshi = Moshi.Builder().add(q9.b_2()).build()
+                val adapter = moshi.adapter(Fonts::class.java)
+                val fonts = adapter.fromJson(content)
+                // A null parse result becomes an empty list, so fonts is never null.
+                this@HomeFragment.fonts = fonts?.fonts ?: emptyList()
+                // A font starts unlocked if it was unlocked earlier by a reward or if the user is
+                // already subscribed.
+                this@HomeFragment.fonts.forEachIndexed { index, font ->
+                    if (UserSettings.unlockedFontIds.contains(font.id)
+                        || SubscriptionViewModel.getInstance().subscribed.value == true) {
+                        font.locked = false
+                    }
+                    fontItems.add(
+                        FontItemViewModel(font.convertToFont(getString(R.string.home_item_placeholder_title)),
+                            FontId = (index + 1).toString(),
+                            selected = false,
+                            font = font,
+                            false,
+                            copyOnClick = {
+                                val searchEditText = (activity as MainActivity).findCachedViewById(R.id.search) as AppCompatEditText?
+                                val inputText = searchEditText?.text.toString()
+                                if (inputText.isNotEmpty()) {
+                                    copyText(font.convertToFont(inputText))
+                                } else {
+                                    AlertDialog.Builder(context).setTitle(R.string.home_dialog_copy_error_title)
+                                        .setMessage(R.string.home_dialog_copy_error_message)
+                                        .setPositiveButton(android.R.string.yes) { dialog, which -> }
+                                        .show()
+                                }
+                            },
+                            rewardAd ={
+                                position = fontAdapter.findPositionById(font.id)
+                                showUnlockDialog(font)
+                            },
+                            unlocking = false,
+                            ad = null,
+                        ))
+                }
+                // An empty font list throws here. The catch below then shows the loading error
+                // instead of an empty list.
+                fontItems[0].selected = true
+                val mainActivity = activity as MainActivity
+                val searchEditText = mainActivity.findCachedViewById(R.id.search) as AppCompatEditText?
+                val inputText = searchEditText?.text.toString()
+                // The parse above runs inside the h_2.b block, and view updates are posted to the
+                // UI thread here.
+                getActivity()?.runOnUiThread {
+                    if (inputText.isNotEmpty()){
+                        applyTitleFilter(inputText)
+                    }else {
+                        fontAdapter.notifyDataSetChanged()
+                    }
+                    view?.findViewById<ANLoadingView>(R.id.loading)?.hide()
+                }
+            } catch (error: Exception) {
+                AppLogger.logError(error)
+                t8.a_2.a(i9.a_2.a).c(error)
+                getActivity()?.runOnUiThread {
+                    view?.findViewById<ANLoadingView>(R.id.loading)?.hide()
+                    showErrorMessage(requireView().findViewById<CoordinatorLayout>(R.id.main), R.string.text_process_loading_error)
+                }
+            }
+        }
+    }
+
+    private fun openInstagram() {
+        if (activity != null) {
+            AppLauncher.openApp(requireActivity(), "com.instagram.android")
+        }
+    }
+
+    fun removeAdItems() {
+        // Ad rows are exactly those with a non-null ad. They are inserted only by insertNativeAds.
+        fontItems.removeAll { it.ad != null }
+        fontAdapter.notifyDataSetChanged()
+    }
+
+    fun onRewardedAdError(error: Int){
+        fontItems[position].unlocking = false
+        fontAdapter.notifyItemChanged(position)
+        when (error) {
+            // 2 is the network error code
+            2 ->
+                showMessage(requireView().findViewById<CoordinatorLayout>(R.id.main), R.string.donations_video_ad_feedback_network)
+            else ->
+                showMessage(requireView().findViewById<CoordinatorLayout>(R.id.main), R.string.donations_video_ad_feedback_failure)
+        }
+    }
+
+    fun onRewardResult(rewarded: Boolean){
+        if (rewarded) {
+            fontItems[position].also {
+                it.unlocking = false
+                it.font?.locked = false
+            }
+            fontAdapter.notifyItemChanged(position)
+            // Saved so the font stays unlocked on the next load. A row without a font stores an
+            // empty id.
+            UserSettings.unlockedFontIds.add(fontItems[position].font?.id.orEmpty())
+            showMessage(requireView().findViewById<CoordinatorLayout>(R.id.main), R.string.home_dialog_reward_success_title)
+        } else {
+            showErrorMessage(requireView().findViewById<CoordinatorLayout>(R.id.main), R.string.home_dialog_reward_error_title)
+        }
+
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        viewModel = ViewModelProvider(this).get(FontViewModel::class.java)
+        // Must be created before setupRecycler, because the adapter takes this same list and later
+        // add and remove calls rely on it.
+        fontItems = arrayListOf()
+        setupRecycler()
+        val mainActivity = activity as MainActivity
+        val searchEditText = mainActivity.findCachedViewById(R.id.search) as AppCompatEditText?
+        searchEditText?.onTextChanged {
+            // Clearing the search box brings back the placeholder text as the preview.
+            if (it.isEmpty()){
+                applyTitleFilter(getString(R.string.home_item_placeholder_title))
+            }else {
+                applyTitleFilter(it)
+            }
+
+        }
+        searchEditText?.freezeOnSingleLine()
+        searchEditText?.bindDoneButtons()
+        setupMainActivity(activity as MainActivity)
+        loadFonts()
+    }
+
+    fun insertNativeAds() {
+        getActivity()?.let {
+            val ads = (it as MainActivity).nativeAds()
+            if (ads.isEmpty()) {
+                return
+            }
+            // Spreads ads evenly, starting at the top. Example: 20 font rows and 3 ads give delta
+            // 20 / 3 + 1 = 7, so ads go in at 0, 7 and 14. Each index counts the ads already
+            // inserted ahead of it.
+            val delta = fontItems.size / ads.size + 1
+            var position = 0
+            ads.forEach { ad ->
+                fontItems.add(position,
+                    FontItemViewModel(title = "",
+                                      FontId= "",
+                                      selected = false,
+                                      font = null,
+                                      false,
+                                      copyOnClick = {},
+                                      rewardAd = {},
+                                      unlocking = false,
+                                      ad = ad))
+                position += delta
+            }
+        }
+    }
+    
+    private fun notifyMainActivity() {
+        (activity as MainActivity?)?.showRewardedAd()
+    }
+
+    private var selectedIx = 0
+    
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.home_fragment, container, false)
+    }
+
+    companion object {
+        private val TAG = HomeFragment::class.java.simpleName
+        fun createInstance(): HomeFragment {
+            return HomeFragment()
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.talrevex.fontify.ui.home
+
+import android.arch.lifecycle.ViewModel
+
+/**
+ * Extends ViewModel directly, so nothing added to BaseViewModel applies here.
+ */
+class HomeViewModel : ViewModel() {
+
+}
