@@ -9,7 +9,7 @@ import com.talrevex.fontify.R
 /**
  * Contents of the dropdown menu items of the paywall sheet.
  */
-internal object `ComposableSingletons$PaywallSheetKt` {
+internal object PaywallMenuItems {
     /**
      * Each item is one lambda instance held by the object, so the same instance is reused on every
      * composition.

@@ -25,6 +25,10 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Surface
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Clear
+import androidx.compose.material.icons.filled.Favorite
+import androidx.compose.material.icons.filled.Star
 import androidx.compose.material.lightColors
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
@@ -85,9 +89,9 @@ class PaywallSheet : BottomSheetDialogFragment() {
     data class Highlight(val textRes: Int, val icon: ImageVector)
 
     val highlights = listOf(
-        Highlight(R.string.purchases_highlight_1, a0.f_2.a(z.a_2.a)),
-        Highlight(R.string.purchases_highlight_2, a0.a_2.a(z.a_2.a)),
-        Highlight(R.string.purchases_highlight_3, a0.d_2.a(z.a_2.a))
+        Highlight(R.string.purchases_highlight_1, Icons.Filled.Star),
+        Highlight(R.string.purchases_highlight_2, Icons.Filled.Clear),
+        Highlight(R.string.purchases_highlight_3, Icons.Filled.Favorite)
     )
 
     lateinit var composeView: ComposeView
@@ -97,7 +101,7 @@ class PaywallSheet : BottomSheetDialogFragment() {
         (dialog as? BottomSheetDialog)?.behavior?.state = BottomSheetBehavior.STATE_EXPANDED
         // Offerings are requested each time the view is created. The result arrives through the
         // LiveData observed below.
-        PurchasesManager.getInstance().fetchOfferings()
+        SubscriptionViewModel.instance.fetchOfferings()
         val colors = lightColors(primary = Color(0xFF00D7FF))
         // The inflated layout must contain this ComposeView id, or findViewById fails here.
         composeView = view.findViewById(R.id.paywall_compose_view)
@@ -105,7 +109,7 @@ class PaywallSheet : BottomSheetDialogFragment() {
         composeView.setContent {
             MaterialTheme(colors = colors) {
                 // Observe Offerings
-                val offerings by PurchasesManager.getInstance().offerings.observeAsState()
+                val offerings by SubscriptionViewModel.instance.offeringsLiveData.observeAsState()
                 // Flags and derived state
                 val selectedPackage = remember { mutableStateOf<Package?>(null) }
                 val isLoading = remember { mutableStateOf(false) }
@@ -168,7 +172,7 @@ class PaywallSheet : BottomSheetDialogFragment() {
                                     DropdownMenuItem(onClick = {
                                         showMenu.value = false
                                         isLoading.value = true
-                                        PurchasesManager.getInstance().restorePurchases { error ->
+                                        SubscriptionViewModel.instance.restorePurchases { error ->
                                             isLoading.value = false
                                             if (error == null) {
                                                 // Dismissing the success alert, including with OK,
@@ -183,7 +187,7 @@ class PaywallSheet : BottomSheetDialogFragment() {
                                             }
                                         }
                                     }) {
-                                        Text(stringResource(R.string.purchases_help_restore_purchase))
+                                        PaywallMenuItems.restorePurchaseItem(this)
                                     }
                                     DropdownMenuItem(onClick = {
                                         showMenu.value = false
@@ -193,7 +197,7 @@ class PaywallSheet : BottomSheetDialogFragment() {
                                             getString(R.string.purchases_help_terms_of_use)
                                         )
                                     }) {
-                                        Text(stringResource(R.string.purchases_help_terms_of_use))
+                                        PaywallMenuItems.termsOfUseItem(this)
                                     }
                                     DropdownMenuItem(onClick = {
                                         showMenu.value = false
@@ -203,7 +207,7 @@ class PaywallSheet : BottomSheetDialogFragment() {
                                             getString(R.string.settings_item_privacy_policy)
                                         )
                                     }) {
-                                        Text(stringResource(R.string.settings_item_privacy_policy))
+                                        PaywallMenuItems.privacyPolicyItem(this)
                                     }
                                 }
                             }

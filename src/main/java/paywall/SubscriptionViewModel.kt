@@ -16,10 +16,10 @@ import logging.AppLogger
 class SubscriptionViewModel: ViewModel() {
 
     /**
-     * Starts true when hasAds2 is false, before any customer info arrives.
+     * Starts true when hasAds is false, before any customer info arrives.
      */
     val subscribed: MutableLiveData<Boolean> =
-        MutableLiveData<Boolean>().withInitialValue(!UserSettings.instance.hasAds2)
+        MutableLiveData<Boolean>().withInitialValue(!UserSettings.hasAds)
 
     val customerInfoLiveData by lazy {
         val liveData = MutableLiveData<CustomerInfo?>()
@@ -42,12 +42,12 @@ class SubscriptionViewModel: ViewModel() {
         customerInfoLiveData.value = customerInfo
 
         val isSubscribed = customerInfo.entitlements["pro"]?.isActive == true
-        // A user without hasAds2 counts as subscribed even without an active "pro" entitlement.
-        val determinedSubscribed = isSubscribed || !UserSettings.instance.hasAds2
+        // A user without hasAds counts as subscribed even without an active "pro" entitlement.
+        val determinedSubscribed = isSubscribed || !UserSettings.hasAds
 
         // Only set reloadOnPurchase when transitioning from unsubscribed to subscribed
         if (subscribed.value != determinedSubscribed && determinedSubscribed) {
-            UserSettings.instance.reloadOnPurchase = true
+            UserSettings.reloadOnPurchase = true
         }
 
         // Written after the comparison above, which has to read the previous value.
@@ -57,10 +57,10 @@ class SubscriptionViewModel: ViewModel() {
         AppLogger.logger.log("Is subscription active? #${subscribed.value}")
 
         if (subscribed.value == true) {
-            UserSettings.instance.run {
-                // reloadHomeScreen is raised only while hasAds2 is still set. hasAds is cleared
+            UserSettings.run {
+                // reloadHomeScreen is raised only while hasAds is still set. hasAds is cleared
                 // either way.
-                if (hasAds2){
+                if (hasAds){
                     reloadHomeScreen = true
                 }
                 hasAds = false

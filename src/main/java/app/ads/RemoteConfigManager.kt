@@ -2,7 +2,7 @@ package app.ads
 
 import com.google.android.gms.tasks.Task
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import config.RemoteConfigSettings
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import logging.AppLogger
 
 class RemoteConfigManager {
@@ -20,7 +20,7 @@ class RemoteConfigManager {
         private fun onFetchComplete(manager: RemoteConfigManager, task: Task<*>) {
             if (task.isSuccessful) {
                 AppLogger.log("Fetch Completed")
-                manager.remoteConfig.k()
+                manager.remoteConfig.activate()
             } else {
                 // A failed fetch applies nothing, so the getters keep returning earlier values or
                 // the defaults.
@@ -34,7 +34,7 @@ class RemoteConfigManager {
     }
 
     fun applySettings() {
-        val configSettings = RemoteConfigSettings.Builder()
+        val configSettings = FirebaseRemoteConfigSettings.Builder()
             .setMinimumFetchIntervalInSeconds(fetchInterval)
             .build()
         remoteConfig.setConfigSettingsAsync(configSettings)

@@ -1,24 +1,28 @@
 package app.billing
 
+import android.content.Context
+import billing.BillingItem
 import billing.BillingManager
-import store.StoreProduct
+import com.talrevex.fontify.R
 
 class DonationProductThree(
     billingManager: BillingManager,
     price: String
-) : StoreProduct(
+) : BillingItem(
     billingManager,
     price
 ) {
 
-    override fun getSku(): String {
+    override val sku: String get() {
         // The SKU equals the companion product id, which can be read without an instance.
         return getProductId()
     }
 
-    override fun getProductType(): String {
+    override val productType: String get() {
         return "inapp"
     }
+
+    override fun getTitle(context: Context): String = context.getString(R.string.donation_product_three_title)
 
     companion object {
         private val productId: String = "fontify.donation.3"

@@ -26,8 +26,8 @@ import com.talrevex.fontify.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import paywall.buttons.AnButton
 import paywall.buttons.AnTextButton
-import t4.bodyFontFamily
-import t4.titleFontFamily
+import theme.bodyFont
+import theme.headlineFont
 
 /**
  * Bottom sheet with a title, body text, optional description and up to two buttons; every button
@@ -95,10 +95,10 @@ class BottomDialogSheet: BottomSheetDialogFragment() {
                         // Zero-height, but spacedBy still adds 16dp after it, so the title sits
                         // 32dp from the top edge with the padding.
                         Spacer(Modifier.height(0.dp))
-                        Text(text = title, color = Color.Black, fontSize = 26.sp, fontFamily = titleFontFamily)
-                        Text(text = content, color = Color.Black, fontSize = 18.sp, fontFamily = bodyFontFamily)
+                        Text(text = title, color = Color.Black, fontSize = 26.sp, fontFamily = headlineFont)
+                        Text(text = content, color = Color.Black, fontSize = 18.sp, fontFamily = bodyFont)
                         description?.let { desc ->
-                            Text(text = desc, color = Color.Black, fontSize = 14.sp, fontFamily = bodyFontFamily)
+                            Text(text = desc, color = Color.Black, fontSize = 14.sp, fontFamily = bodyFont)
                         }
                         // With spacedBy on both sides, this leaves 48dp between the last text and
                         // the buttons.

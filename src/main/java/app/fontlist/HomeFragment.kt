@@ -11,6 +11,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 
+import androidx.compose.ui.graphics.Color
+
 import app.lifecycle.LoggingFragment
 
 import com.talrevex.ankit.views.custom.ANLoadingView
@@ -20,41 +22,43 @@ import com.talrevex.fontify.R
 import com.talrevex.fontify.data.Font
 import com.talrevex.fontify.data.Fonts
 import com.talrevex.fontify.prefs.UserSettings
+import com.talrevex.fontify.ui.home.HomeViewModel
+import com.google.firebase.Firebase
+import com.google.firebase.crashlytics.crashlytics
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
-import e4.bindDoneButtons
-import e4.freezeOnSingleLine
-import e4.onItemClick
-import e4.onTextChanged
-import e4.setupMainActivity
+import extensions.addOnItemClickListener
+import extensions.bindDoneButtons
+import extensions.freezeOnSingleLine
+import extensions.onTextChanged
+import extensions.setupMainActivity
 
-import f4.AppLauncher
-import f4.ClipboardHelper
-import f4.showErrorMessage
-import f4.showMessage
+import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
-import i4.HeaderItemDecoration
+import logging.AppLogger
+
+import recycler.HeaderItemDecoration
+
+import utils.AppLauncher
+import utils.ClipboardHelper
+import utils.showErrorMessage
+import utils.showMessage
 
 import paywall.PaywallSheet
 import paywall.SubscriptionViewModel
 
-import sa.AppLogger
-
-import s9.h_2
-import s9.l1_2
-
-import t0.e0_2
-import t0.g0_2
-
 class HomeFragment : LoggingFragment() {
     
-    private lateinit var viewModel: FontViewModel
+    private lateinit var viewModel: HomeViewModel
     private lateinit var fontItems: MutableList<FontItemViewModel>
     private lateinit var fontAdapter: FontListAdapter
     private var fonts: List<Font> = ArrayList()
     private var position: Int = 0
     
-    private val settings = SubscriptionViewModel.getInstance()
+    private val settings = SubscriptionViewModel.instance
 
     private fun setupRecycler() {
         fontAdapter = FontListAdapter(fontItems)
@@ -66,7 +70,7 @@ class HomeFragment : LoggingFragment() {
             addItemDecoration(HeaderItemDecoration(this, R.layout.item_select_header))
         }
 
-        recyclerView.onItemClick { position, _ ->
+        recyclerView.addOnItemClickListener { position, _ ->
             var previousIx = 0
             fontItems.forEachIndexed { i, item ->
                 if (item.selected) {
@@ -107,7 +111,7 @@ class HomeFragment : LoggingFragment() {
                     item.font?.locked = false
                 }
                 removeAdItems()
-                (activity as? MainActivity)?.refreshAfterPurchase()
+                (activity as? MainActivity)?.refreshBannerAd()
             }
         }
     }
@@ -141,11 +145,11 @@ class HomeFragment : LoggingFragment() {
         val title = font.title
         BottomDialogSheet.show(requireActivity(), getString(R.string.home_dialog_unlock_info_title, title), getString(R.string.home_dialog_unlock_info_content_ios),
             positiveButton = SheetButton(R.drawable.ic_pro, getString(R.string.favorites_dialog_pro_button),
-                buttonHighlighted = true, buttonTextColor = e0_2.b.a()) {
+                hasGradient = true, color = Color.Black) {
                 PaywallSheet.show(activity)
             },
             negativeButton = SheetButton(R.drawable.ic_video, getString(R.string.home_dialog_unlock_info_video_button),
-                buttonHighlighted = false, buttonTextColor = e0_2.b.a()) {
+                hasGradient = false, color = Color.Black) {
                 // The unlocking flag stays set until onRewardResult or onRewardedAdError clears
                 // it.
                 fontItems[position].unlocking = true
@@ -160,20 +164,21 @@ class HomeFragment : LoggingFragment() {
         ClipboardHelper.copyToClipboard(requireActivity(), getString(R.string.home_dialog_copy_title), copiedText)
         BottomDialogSheet.show(requireActivity(), getString(R.string.home_dialog_copy_title), copiedText,
         getString(R.string.home_dialog_copy_message),
-            positiveButton = SheetButton(buttonText = getString(R.string.generic_ok), buttonHighlighted = false,
-                buttonTextColor = g0_2.b(requireActivity().resources.getColor(R.color.colorAccent))) {},
+            positiveButton = SheetButton(title = getString(R.string.generic_ok), hasGradient = false,
+                color = Color(requireActivity().resources.getColor(R.color.colorAccent))) {},
             negativeButton = SheetButton(R.drawable.ic_instagram, getString(R.string.generic_social_instagram),
-                buttonHighlighted = false, buttonTextColor = e0_2.b.a()) {
+                hasGradient = false, color = Color.Black) {
                 openInstagram()
             })
     }
 
+    @OptIn(DelicateCoroutinesApi::class)
     private fun loadFonts() {
         view?.findViewById<ANLoadingView>(R.id.loading)?.show()
-        h_2.b(l1_2.c) {
+        GlobalScope.launch {
             try {
                 val content = resources.openRawResource(R.raw.fonts).bufferedReader(charset = Charsets.UTF_8).use { it.readText() }
-                val moshi = Moshi.Builder().add(q9.b_2()).build()
+                val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
                 val adapter = moshi.adapter(Fonts::class.java)
                 val fonts = adapter.fromJson(content)
                 // A null parse result becomes an empty list, so fonts is never null.
@@ -182,7 +187,7 @@ class HomeFragment : LoggingFragment() {
                 // already subscribed.
                 this@HomeFragment.fonts.forEachIndexed { index, font ->
                     if (UserSettings.unlockedFontIds.contains(font.id)
-                        || SubscriptionViewModel.getInstance().subscribed.value == true) {
+                        || SubscriptionViewModel.instance.subscribed.value == true) {
                         font.locked = false
                     }
                     fontItems.add(
@@ -192,7 +197,7 @@ class HomeFragment : LoggingFragment() {
                             font = font,
                             false,
                             copyOnClick = {
-                                val searchEditText = (activity as MainActivity).findCachedViewById(R.id.search) as AppCompatEditText?
+                                val searchEditText = (activity as MainActivity).findCachedView(R.id.search) as AppCompatEditText?
                                 val inputText = searchEditText?.text.toString()
                                 if (inputText.isNotEmpty()) {
                                     copyText(font.convertToFont(inputText))
@@ -215,9 +220,9 @@ class HomeFragment : LoggingFragment() {
                 // instead of an empty list.
                 fontItems[0].selected = true
                 val mainActivity = activity as MainActivity
-                val searchEditText = mainActivity.findCachedViewById(R.id.search) as AppCompatEditText?
+                val searchEditText = mainActivity.findCachedView(R.id.search) as AppCompatEditText?
                 val inputText = searchEditText?.text.toString()
-                // The parse above runs inside the h_2.b block, and view updates are posted to the
+                // The parse above runs inside the launched coroutine, and view updates are posted to the
                 // UI thread here.
                 getActivity()?.runOnUiThread {
                     if (inputText.isNotEmpty()){
@@ -229,10 +234,10 @@ class HomeFragment : LoggingFragment() {
                 }
             } catch (error: Exception) {
                 AppLogger.logError(error)
-                t8.a_2.a(i9.a_2.a).c(error)
+                Firebase.crashlytics.recordException(error)
                 getActivity()?.runOnUiThread {
                     view?.findViewById<ANLoadingView>(R.id.loading)?.hide()
-                    showErrorMessage(requireView().findViewById<CoordinatorLayout>(R.id.main), R.string.text_process_loading_error)
+                    requireView().findViewById<CoordinatorLayout>(R.id.main).showErrorMessage(R.string.text_process_loading_error)
                 }
             }
         }
@@ -256,9 +261,9 @@ class HomeFragment : LoggingFragment() {
         when (error) {
             // 2 is the network error code
             2 ->
-                showMessage(requireView().findViewById<CoordinatorLayout>(R.id.main), R.string.donations_video_ad_feedback_network)
+                requireView().findViewById<CoordinatorLayout>(R.id.main).showMessage(R.string.donations_video_ad_feedback_network)
             else ->
-                showMessage(requireView().findViewById<CoordinatorLayout>(R.id.main), R.string.donations_video_ad_feedback_failure)
+                requireView().findViewById<CoordinatorLayout>(R.id.main).showMessage(R.string.donations_video_ad_feedback_failure)
         }
     }
 
@@ -272,22 +277,22 @@ class HomeFragment : LoggingFragment() {
             // Saved so the font stays unlocked on the next load. A row without a font stores an
             // empty id.
             UserSettings.unlockedFontIds.add(fontItems[position].font?.id.orEmpty())
-            showMessage(requireView().findViewById<CoordinatorLayout>(R.id.main), R.string.home_dialog_reward_success_title)
+            requireView().findViewById<CoordinatorLayout>(R.id.main).showMessage(R.string.home_dialog_reward_success_title)
         } else {
-            showErrorMessage(requireView().findViewById<CoordinatorLayout>(R.id.main), R.string.home_dialog_reward_error_title)
+            requireView().findViewById<CoordinatorLayout>(R.id.main).showErrorMessage(R.string.home_dialog_reward_error_title)
         }
 
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        viewModel = ViewModelProvider(this).get(FontViewModel::class.java)
+        viewModel = ViewModelProvider(this).get(HomeViewModel::class.java)
         // Must be created before setupRecycler, because the adapter takes this same list and later
         // add and remove calls rely on it.
         fontItems = arrayListOf()
         setupRecycler()
         val mainActivity = activity as MainActivity
-        val searchEditText = mainActivity.findCachedViewById(R.id.search) as AppCompatEditText?
+        val searchEditText = mainActivity.findCachedView(R.id.search) as AppCompatEditText?
         searchEditText?.onTextChanged {
             // Clearing the search box brings back the placeholder text as the preview.
             if (it.isEmpty()){
@@ -305,7 +310,7 @@ class HomeFragment : LoggingFragment() {
 
     fun insertNativeAds() {
         getActivity()?.let {
-            val ads = (it as MainActivity).nativeAds()
+            val ads = (it as MainActivity).nativeAds
             if (ads.isEmpty()) {
                 return
             }
@@ -327,6 +332,7 @@ class HomeFragment : LoggingFragment() {
                                       ad = ad))
                 position += delta
             }
+            fontAdapter.notifyDataSetChanged()
         }
     }
     

@@ -112,7 +112,7 @@ class MainActivity : BaseActivity() {
             supportFragmentManager.beginTransaction()
                 .replace(
                     R.id.container,
-                    HomeFragment.newInstance()
+                    HomeFragment.createInstance()
                 )
                 .commit()
         }
@@ -163,7 +163,7 @@ class MainActivity : BaseActivity() {
         super.onResume()
         // A null subscription state counts as unsubscribed, so the ad container shows until a
         // subscription is confirmed.
-        if (SubscriptionViewModel.getInstance().subscribed.value != true) {
+        if (SubscriptionViewModel.instance.subscribed.value != true) {
             findCachedView(Ids.adContainer)!!.visibility = View.VISIBLE
         }
        else {
@@ -182,7 +182,7 @@ class MainActivity : BaseActivity() {
     }
 
     fun refreshBannerAd() {
-        if (SubscriptionViewModel.getInstance().subscribed.value != true) {
+        if (SubscriptionViewModel.instance.subscribed.value != true) {
             findCachedView(Ids.adContainer)!!.visibility = View.VISIBLE
             val adSize = AdSize.BANNER
             // A failed banner load hides the container rather than leaving an empty gap.
@@ -195,7 +195,7 @@ class MainActivity : BaseActivity() {
             findCachedView(Ids.adContainer)?.visibility = View.GONE
         }
         // Native ads need both an unsubscribed user and the remote config switch turned on.
-        if (SubscriptionViewModel.getInstance().subscribed.value != true) {
+        if (SubscriptionViewModel.instance.subscribed.value != true) {
             if (RemoteConfigManager().isNativeAdsEnabled()) {
                 loadNativeAd()
             }

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonClass
 import java.text.Normalizer
 
 /**
- * The JSON key "locked" maps to isLocked. It may be absent or null; the other three fields are
+ * The JSON key "locked" maps to locked. It may be absent or null; the other three fields are
  * required.
  */
 @JsonClass(generateAdapter = true)
@@ -13,7 +13,7 @@ data class Font(
         val id: String,
         val letters: Letter,
         val title: String,
-        @Json(name = "locked") var isLocked: Boolean?
+        @Json(name = "locked") var locked: Boolean?
 ) {
 
     /**

@@ -62,7 +62,7 @@ class FontJsonAdapter(
                 id = id ?: throw Util.missingProperty("id", "id", reader),
                 letters = letters ?: throw Util.missingProperty("letters", "letters", reader),
                 title = title ?: throw Util.missingProperty("title", "title", reader),
-                isLocked = isLocked
+                locked = isLocked
         )
     }
 
@@ -80,7 +80,7 @@ class FontJsonAdapter(
         stringAdapter.toJson(writer, value_.title)
         writer.name("locked")
         // Whether a null isLocked is written depends on the writer's serializeNulls setting.
-        nullableBooleanAdapter.toJson(writer, value_.isLocked)
+        nullableBooleanAdapter.toJson(writer, value_.locked)
         writer.endObject()
     }
 }

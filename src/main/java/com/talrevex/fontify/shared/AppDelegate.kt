@@ -30,7 +30,7 @@ class AppDelegate : BaseApplication() {
         RemoteConfigManager().setDefaults(R.xml.remote_config_defaults)
         RemoteConfigManager().fetchConfig()
 
-        ContextInitializer.instance.initialize(this)
+        ContextInitializer.initialize(this)
 
         // PurchasesConfiguration & Purchases
         Purchases.debugLogsEnabled = false
@@ -39,6 +39,6 @@ class AppDelegate : BaseApplication() {
             .build()
         // Purchases is configured before the customer-info observer below starts.
         Purchases.configure(configuration)
-        SubscriptionViewModel.getInstance().observeCustomerInfo()
+        SubscriptionViewModel.instance.observeCustomerInfo()
     }
 }

@@ -3,7 +3,7 @@ package com.talrevex.ankit.views.custom
 import com.talrevex.ankit.R
 import extensions.getDimension
 import extensions.pxToSp
-import sa.a_2
+import logging.AppLogger
 
 import android.content.Context
 import android.graphics.Point
@@ -92,7 +92,7 @@ constructor(context: Context, attrs: AttributeSet): Toolbar(context, attrs) {
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         super.onLayout(changed, l, t, r, b)
-        a_2.a("onLayout")
+        AppLogger.log("onLayout")
 
         // Returns the width of this view.
         val toolbarWidth = width
@@ -101,7 +101,7 @@ constructor(context: Context, attrs: AttributeSet): Toolbar(context, attrs) {
         titleView?.x = ((toolbarWidth - titleView?.width!!) / 2).toFloat()
 
         val menuSize = menu.size()
-        a_2.a("menuSize: %s", menuSize)
+        AppLogger.log("menuSize: %s", menuSize)
 
         // A layout with an empty menu leaves firstLayout true, so a later layout that has menu
         // items can still register the listener.
@@ -139,7 +139,7 @@ constructor(context: Context, attrs: AttributeSet): Toolbar(context, attrs) {
     /**
      *  Applies the given text appearance to the [titleView].
      */
-    override fun N(context: Context?, resId: Int) {
+    override fun setTitleTextAppearance(context: Context?, resId: Int) {
         titleView?.setTextAppearance(context, resId)
     }
 

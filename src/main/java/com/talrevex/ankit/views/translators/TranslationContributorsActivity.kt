@@ -147,12 +147,12 @@ class TranslationContributorsActivity: LoggingActivity() {
             // action bar. Catching it lets onCreate continue.
             setSupportActionBar(findViewById(R.id.toolbar))
         } catch (exception: IllegalStateException){
-            supportActionBar?.k()
+            supportActionBar?.hide()
         }
 
-        supportActionBar?.v(true)
-        supportActionBar?.s(true)
-        supportActionBar?.x(title)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
+        supportActionBar?.setTitle(title)
     }
 
     fun findViewCached(id: Int): View?{

@@ -28,30 +28,30 @@ import products.ProductIds
 import store.DonationCatalog
 import store.bindButton
 import store.bindSpinner
-import utils.ActivityStarter
+import navigation.ActivityLauncher
 import utils.showMessage
 import utils.showText
 
 class DonationsActivity : BillingBaseActivity() {
 
     /**
-     * Read once per Activity instance and then returned by getBase64Key.
+     * Read once per Activity instance and then returned by base64Key.
      */
     private val sourceName = DonationCatalog.base64Key()
 
-    override fun getProductIds(): List<String> {
+    override val productIds: List<String> get() {
         // toMutableList returns a new list, so the catalog's own list is not handed out.
         return DonationCatalog.donationProductIds().toMutableList()
     }
 
-    override fun getBase64Key(): String {
+    override val base64Key: String get() {
         return sourceName
     }
 
-    override fun onPurchaseCompleted(purchase: Purchase) {
-        // This matches any purchase whose h() contains the remove-ads id, not only single-product
+    override fun onPurchaseUpdated(purchase: Purchase) {
+        // This matches any purchase whose products contain the remove-ads id, not only single-product
         // purchases.
-        if (purchase.h().contains(ProductIds.removeAds.id())) {
+        if (purchase.products.contains(ProductIds.removeAds.id())) {
             // The message and home-screen reload run only on the first switch from ads to no ads.
             // Repeated callbacks just hide the layout again.
             if (UserSettings.hasAds) {
@@ -82,7 +82,7 @@ class DonationsActivity : BillingBaseActivity() {
     override fun onPurchasesReceived(purchaseList: List<Purchase>) {
         // A single remove-ads purchase shows nothing. Any other list, including an empty one,
         // shows the donations feedback message.
-        if (purchaseList.size == 1 && purchaseList.first().h()
+        if (purchaseList.size == 1 && purchaseList.first().products
                 .contains(ProductIds.removeAds.id())
         ) {
             // Do nothing.
@@ -110,7 +110,7 @@ class DonationsActivity : BillingBaseActivity() {
                 ?.setVisibility(View.GONE)
         }
 
-        if (RemoteConfigManager().isSponsoredAppEnabled) {
+        if (RemoteConfigManager().isSponsoredAppEnabled()) {
             findViewById<ANAppPromoView?>(R.id.donations_app_promo)
                 ?.setVisibility(View.VISIBLE)
         } else {
@@ -118,7 +118,7 @@ class DonationsActivity : BillingBaseActivity() {
                 ?.setVisibility(View.GONE)
         }
 
-        if (RemoteConfigManager().isSponsoredVideoEnabled) {
+        if (RemoteConfigManager().isSponsoredVideoEnabled()) {
             findViewById<LinearLayout?>(R.id.donations_video_layout)
                 ?.setVisibility(View.VISIBLE)
         } else {
@@ -148,7 +148,7 @@ class DonationsActivity : BillingBaseActivity() {
 
     companion object {
         fun start(context: Context) {
-            ActivityStarter.start(context, DonationsActivity::class.java)
+            ActivityLauncher.launch(context, DonationsActivity::class.java)
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.talrevex.fontify.ui.home
 
-import android.arch.lifecycle.ViewModel
+import androidx.lifecycle.ViewModel
 
 /**
  * Extends ViewModel directly, so nothing added to BaseViewModel applies here.

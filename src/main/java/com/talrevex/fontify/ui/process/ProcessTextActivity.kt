@@ -15,13 +15,15 @@ import com.talrevex.fontify.R
 import com.talrevex.fontify.data.Font
 import com.talrevex.fontify.data.Fonts
 import com.talrevex.fontify.prefs.UserSettings
+import com.google.firebase.Firebase
+import com.google.firebase.crashlytics.crashlytics
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import extensions.addOnItemClickListener
 import extensions.setUpActivity
 import app.fontlist.FontItemViewModel
 import app.fontlist.FontListAdapter
-import json.ReflectiveAdapterFactory
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -29,9 +31,7 @@ import logging.AppLogger
 import messages.toast
 import paywall.PaywallSheet
 import paywall.SubscriptionViewModel
-import platform.Platform
 import recycler.ItemClickSupport
-import reporting.crashReporter
 
 class ProcessTextActivity : AppCompatActivity() {
 
@@ -49,7 +49,7 @@ class ProcessTextActivity : AppCompatActivity() {
     private var resultText: String = ""
 
     init {
-        viewModel = SubscriptionViewModel.getInstance()
+        viewModel = SubscriptionViewModel.instance
     }
 
     private fun refreshProState() {
@@ -71,8 +71,8 @@ class ProcessTextActivity : AppCompatActivity() {
                 // Clicks from non-subscribers are ignored. Locked users can only scroll the list
                 // (if that) or tap unlock.
                 if (viewModel.subscribed.value == true) {
-                    // A null realFont gives an empty result, so finish() then returns no text.
-                    resultText = fontAdapter.getItem(position).realFont?.convertToFont(text) ?: ""
+                    // A null font gives an empty result, so finish() then returns no text.
+                    resultText = fontAdapter.getItem(position).font?.convertToFont(text) ?: ""
                     finish()
                 }
             }
@@ -165,7 +165,7 @@ class ProcessTextActivity : AppCompatActivity() {
                     val data = bufferedReader().use { it.readText() }
 
                     val jsonAdapter: JsonAdapter<Fonts> =
-                        Moshi.Builder().add(ReflectiveAdapterFactory()).build().adapter(
+                        Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(
                             Fonts::class.java
                         )
 
@@ -179,7 +179,7 @@ class ProcessTextActivity : AppCompatActivity() {
                     // Names are 1-based positions: the first font is "1".
                     i++
 
-                    if (UserSettings.instance.unlockedFontIds2.contains(font.id) ||
+                    if (UserSettings.unlockedFontIds.contains(font.id) ||
                         viewModel.subscribed.value == true
                     ) {
                         font.locked = false
@@ -187,10 +187,10 @@ class ProcessTextActivity : AppCompatActivity() {
 
                     val itemViewModel =
                         FontItemViewModel(
-                            font = font.convertToFont(text),
-                            name = i.toString(),
-                            preview = false,
-                            realFont = font,
+                            title = font.convertToFont(text),
+                            FontId = i.toString(),
+                            selected = false,
+                            font = font,
                             false,
                             {},
                             {},
@@ -204,7 +204,7 @@ class ProcessTextActivity : AppCompatActivity() {
                 runOnUiThread { showDialog() }
             } catch (e: Exception) {
                 AppLogger.e(e)
-                Platform.crashReporter.recordException(e)
+                Firebase.crashlytics.recordException(e)
                 runOnUiThread { showLoadError() }
             }
         }

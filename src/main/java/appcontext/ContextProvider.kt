@@ -1,0 +1,7 @@
+package appcontext
+
+import android.content.Context
+
+interface ContextProvider {
+    val context: Context
+}

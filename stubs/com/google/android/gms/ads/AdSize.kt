@@ -1,0 +1,8 @@
+// Stand-in for Google Mobile Ads (not served): a banner size in dp.
+package com.google.android.gms.ads
+
+class AdSize(val width: Int, val height: Int) {
+    companion object {
+        @JvmField val BANNER = AdSize(320, 50)
+    }
+}
