@@ -22,6 +22,6 @@ object StaticContextProvider : ContextProvider {
      * A later call replaces the stored context.
      */
     fun init(context: Context) {
-        storedContext = context.applicationContext
+        storedContext = context.applicationContext ?: context
     }
 }

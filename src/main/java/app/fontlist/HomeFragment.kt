@@ -279,6 +279,8 @@ class HomeFragment : LoggingFragment() {
             UserSettings.unlockedFontIds.add(fontItems[position].font?.id.orEmpty())
             requireView().findViewById<CoordinatorLayout>(R.id.main).showMessage(R.string.home_dialog_reward_success_title)
         } else {
+            fontItems[position].unlocking = false
+            fontAdapter.notifyItemChanged(position)
             requireView().findViewById<CoordinatorLayout>(R.id.main).showErrorMessage(R.string.home_dialog_reward_error_title)
         }
 

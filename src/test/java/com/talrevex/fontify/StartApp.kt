@@ -6,7 +6,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Starts the app in Robolectric and prints its home screen: `mvn -q test -Dtest=StartApp`.
- * (Not a test: the plain test run skips it.)
+ * Not a test: the plain test run skips it.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
