@@ -120,6 +120,7 @@ class ProcessTextActivity : AppCompatActivity() {
             // set up.
             if (intent.getBooleanExtra(Intent.EXTRA_PROCESS_TEXT_READONLY, false)) {
                 toast(R.string.text_process_read_only_error)
+                finish()
                 return
             }
 
