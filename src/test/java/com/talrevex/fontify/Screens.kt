@@ -6,11 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.android.billingclient.api.BillingStandIn
@@ -20,15 +23,33 @@ import com.talrevex.ankit.views.custom.ANToolbar
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import paywall.SubscriptionViewModel
+import kotlin.coroutines.ContinuationInterceptor
 
-/** The stand-ins' hooks and the shared subscription state outlive a test: back to unpaid, no reward, no products. */
+/**
+ * What outlives a test goes back to its start: the stand-ins' hooks (unpaid, no reward, no products), the shared
+ * subscription state and the observers that screens of earlier tests (never destroyed) keep on it, and Compose's
+ * "frame scheduled" flags for frame callbacks that Robolectric dropped (nothing would recompose again).
+ */
 fun resetStandIns() {
+    SubscriptionViewModel.instance.run { listOf(subscribed, offeringsLiveData) }.forEach { live ->
+        @Suppress("UNCHECKED_CAST")
+        (LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }.get(live) as Iterable<Map.Entry<Observer<Any?>, *>>)
+            .map { it.key }.forEach { live.removeObserver(it) }
+    }
+    val ui = AndroidUiDispatcher.Main[ContinuationInterceptor]!!
+    fun field(name: String) = ui.javaClass.getDeclaredField(name).apply { isAccessible = true }
+    field("scheduledTrampolineDispatch").setBoolean(ui, false)
+    field("scheduledFrameDispatch").setBoolean(ui, false)
+    (field("toRunOnFrame").get(ui) as MutableList<*>).clear()
     AdsStandIn.reset()
     StandInStore.reset()
     BillingStandIn.reset()
     SubscriptionViewModel.instance.subscribed.value = false
     SubscriptionViewModel.instance.offeringsLiveData.value = null
 }
+
+/** Runs a bounded number of main-looper tasks: a spinner or an open menu animates without end, idle() would not return. */
+fun spin() = repeat(100) { shadowOf(Looper.getMainLooper()).runOneTask() }
 
 /** Runs the main looper until [done] holds; background work (font loading) gets real time meanwhile. */
 fun waitUntil(done: () -> Boolean) {
