@@ -11,7 +11,6 @@ import java.io.IOException
 
 class FirebaseRemoteConfig private constructor(private val app: FirebaseApp) {
     private val defaults = HashMap<String, String>()
-    private var settings = FirebaseRemoteConfigSettings.Builder().build()
 
     fun setDefaultsAsync(resourceId: Int): Task<Void> {
         val parser = app.applicationContext.resources.getXml(resourceId)
@@ -31,10 +30,8 @@ class FirebaseRemoteConfig private constructor(private val app: FirebaseApp) {
         return Tasks.forResult(null)
     }
 
-    fun setConfigSettingsAsync(settings: FirebaseRemoteConfigSettings): Task<Void> {
-        this.settings = settings
-        return Tasks.forResult(null)
-    }
+    /** No fetch ever reaches a server, so the settings change nothing. */
+    fun setConfigSettingsAsync(settings: FirebaseRemoteConfigSettings): Task<Void> = Tasks.forResult(null)
 
     fun fetch(minimumFetchIntervalInSeconds: Long): Task<Void> =
         Tasks.forException(IOException("Fetch failed: no Remote Config server is served"))
