@@ -130,7 +130,7 @@ class HomeFragment : LoggingFragment() {
     }
 
     private fun applyTitleFilter(title: String) {
-        for (i in fonts.indices) {
+        for (i in fontItems.indices) {
             // fontItems may still be shorter than fonts while loadFonts is filling it, so rows
             // that do not exist yet are skipped. Rows with no font, such as ad rows, get an empty
             // title.

@@ -52,7 +52,9 @@ class HomeScreenTest {
         return home.fontList().layoutManager!!.findViewByPosition(position)!!
     }
 
-    private fun previews(home: MainActivity) = home.fontList().rowTexts().map { it[1] }
+    /** The preview of each style row, ad rows left out. */
+    private fun previews(home: MainActivity) =
+        home.fontList().rowTexts().filter { it[0] != context.getString(R.string.home_item_ad) }.map { it[1] }
 
     private fun advance(millis: Long = 1000) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
@@ -91,6 +93,8 @@ class HomeScreenTest {
     @Test
     fun typingPreviewsTheTextInEveryStyleAndClearingBringsBackThePlaceholder() {
         val home = launchHome()
+        advance() // the two native ad rows come in first, as they do before a user types
+        assertEquals(styles().size + 2, home.fontList().rowTexts().size)
         home.findViewById<EditText>(R.id.search).setText("Hello 42")
         assertEquals(styles().map { it.style("Hello 42") }, previews(home))
         assertTrue(previews(home)[1].endsWith(" 42"))
