@@ -37,7 +37,7 @@ class PaywallSheetTest {
         spin()
     }
     private fun frag(tag: String = "PaywallSheet") = home.supportFragmentManager.findFragmentByTag(tag) as DialogFragment?
-    private fun sheet(tag: String = "PaywallSheet") = frag(tag)?.dialog?.window?.decorView
+    private fun sheet(tag: String = "PaywallSheet") = home.sheet(tag)
     private fun windows() = Shadow.extract<ShadowWindowManagerImpl>(home.windowManager).views
     private fun alert() = ShadowAlertDialog.getLatestAlertDialog()
     private fun subscribed() = SubscriptionViewModel.instance.subscribed.value!!

@@ -3,7 +3,6 @@ package app.fontlist
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.SemanticsActions.GetTextLayoutResult
 import androidx.compose.ui.text.TextLayoutResult
-import androidx.fragment.app.DialogFragment
 import com.talrevex.fontify.*
 import org.junit.*
 import org.junit.Assert.*
@@ -20,7 +19,7 @@ class BottomDialogSheetTest {
         assertNull(ShadowDialog.getLatestDialog())
         val home = launchHome()
         val ran = mutableListOf<String>()
-        fun sheet() = (home.supportFragmentManager.findFragmentByTag("BottomDialogSheet") as DialogFragment?)?.dialog?.window?.decorView
+        fun sheet() = home.sheet("BottomDialogSheet")
         fun button(title: String?, gradient: Boolean = false) = SheetButton(title = title, hasGradient = gradient, color = Color.Black) { ran += "$title ${sheet() != null}" }
         fun show(description: String?, positive: SheetButton, negative: SheetButton) =
             BottomDialogSheet.show(home, "T", "C", description, positive, negative).run { spin(); sheet()!! }

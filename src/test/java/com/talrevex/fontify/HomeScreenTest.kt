@@ -10,7 +10,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.isVisible
-import androidx.fragment.app.DialogFragment
 import androidx.test.platform.app.InstrumentationRegistry
 import com.google.android.gms.ads.AdsStandIn
 import com.talrevex.ankit.views.WebviewActivity
@@ -58,9 +57,6 @@ class HomeScreenTest {
 
     private fun advance(millis: Long = 1000) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
-    private fun sheet(home: MainActivity): View =
-        (home.supportFragmentManager.findFragmentByTag("BottomDialogSheet") as DialogFragment).dialog!!.window!!.decorView
-
     private fun snackbar(home: MainActivity) =
         home.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString()
 
@@ -74,7 +70,7 @@ class HomeScreenTest {
     private fun watchVideo(home: MainActivity, position: Int) {
         row(home, position).findViewById<View>(R.id.item_unlock).performClick()
         advance(0)
-        clickComposeText(sheet(home), context.getString(R.string.home_dialog_unlock_info_video_button))
+        clickComposeText(home.sheet("BottomDialogSheet")!!, context.getString(R.string.home_dialog_unlock_info_video_button))
     }
 
     private fun copyFirstStyle(home: MainActivity, text: String) {
@@ -122,14 +118,14 @@ class HomeScreenTest {
         assertEquals(copied, clipboard.primaryClip!!.getItemAt(0).text)
         val shown = listOf(R.string.home_dialog_copy_title, R.string.home_dialog_copy_message, R.string.generic_ok, R.string.generic_social_instagram)
             .map { context.getString(it) } + copied
-        assertTrue(composeTexts(sheet(home)).containsAll(shown))
+        assertTrue(composeTexts(home.sheet("BottomDialogSheet")!!).containsAll(shown))
     }
 
     @Test
     fun instagramOpensTheAppWhenInstalledElseItsStorePage() {
         val home = launchHome()
         copyFirstStyle(home, "Hi")
-        clickComposeText(sheet(home), "Instagram")
+        clickComposeText(home.sheet("BottomDialogSheet")!!, "Instagram")
         assertEquals("https://play.google.com/store/apps/details?id=com.instagram.android", shadowOf(home).nextStartedActivity.dataString)
 
         val instagram = ComponentName("com.instagram.android", "com.instagram.Main")
@@ -137,7 +133,7 @@ class HomeScreenTest {
         shadowOf(context.packageManager).addIntentFilterForActivity(instagram,
             IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
         copyFirstStyle(home, "Hi")
-        clickComposeText(sheet(home), "Instagram")
+        clickComposeText(home.sheet("BottomDialogSheet")!!, "Instagram")
         assertEquals(instagram, shadowOf(home).nextStartedActivity.component)
     }
 

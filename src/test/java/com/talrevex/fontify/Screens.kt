@@ -12,6 +12,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
@@ -75,6 +76,9 @@ fun launchHome(): MainActivity {
 }
 
 fun MainActivity.fontList(): RecyclerView = findViewById(R.id.recyclerView)
+
+/** The window of the dialog fragment shown under [tag], or null when none is. */
+fun MainActivity.sheet(tag: String): View? = (supportFragmentManager.findFragmentByTag(tag) as DialogFragment?)?.dialog?.window?.decorView
 
 /** Lays the list out tall enough for every row and returns each row's texts (buttons left out), top to bottom. */
 fun RecyclerView.rowTexts(): List<List<String>> {
