@@ -85,7 +85,7 @@ class HomeFragment : LoggingFragment() {
             selectedIx = position
             // The last row may be only partly visible, so it is scrolled fully into view once
             // selected.
-            if (position == fonts.size - 1) {
+            if (position == fontItems.size - 1) {
                 view?.findViewById<ANRecyclerView>(R.id.recyclerView)?.smoothScrollToPosition(position)
             }
         }
@@ -131,9 +131,7 @@ class HomeFragment : LoggingFragment() {
 
     private fun applyTitleFilter(title: String) {
         for (i in fontItems.indices) {
-            // fontItems may still be shorter than fonts while loadFonts is filling it, so rows
-            // that do not exist yet are skipped. Rows with no font, such as ad rows, get an empty
-            // title.
+            // Rows with no font, such as ad rows, get an empty title.
             if (fontItems.size > i) {
                 fontItems[i].title = fontItems[i].font?.convertToFont(title).orEmpty()
                 fontAdapter.notifyDataSetChanged()
@@ -183,6 +181,8 @@ class HomeFragment : LoggingFragment() {
                 val fonts = adapter.fromJson(content)
                 // A null parse result becomes an empty list, so fonts is never null.
                 this@HomeFragment.fonts = fonts?.fonts ?: emptyList()
+                // The rows are built here and handed to the adapter's list on the UI thread below.
+                val items = arrayListOf<FontItemViewModel>()
                 // A font starts unlocked if it was unlocked earlier by a reward or if the user is
                 // already subscribed.
                 this@HomeFragment.fonts.forEachIndexed { index, font ->
@@ -190,7 +190,7 @@ class HomeFragment : LoggingFragment() {
                         || SubscriptionViewModel.instance.subscribed.value == true) {
                         font.locked = false
                     }
-                    fontItems.add(
+                    items.add(
                         FontItemViewModel(font.convertToFont(getString(R.string.home_item_placeholder_title)),
                             FontId = (index + 1).toString(),
                             selected = false,
@@ -218,13 +218,14 @@ class HomeFragment : LoggingFragment() {
                 }
                 // An empty font list throws here. The catch below then shows the loading error
                 // instead of an empty list.
-                fontItems[0].selected = true
+                items[0].selected = true
                 val mainActivity = activity as MainActivity
                 val searchEditText = mainActivity.findCachedView(R.id.search) as AppCompatEditText?
                 val inputText = searchEditText?.text.toString()
                 // The parse above runs inside the launched coroutine, and view updates are posted to the
                 // UI thread here.
                 getActivity()?.runOnUiThread {
+                    fontItems.addAll(items)
                     if (inputText.isNotEmpty()){
                         applyTitleFilter(inputText)
                     }else {

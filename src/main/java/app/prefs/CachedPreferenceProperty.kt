@@ -33,9 +33,9 @@ internal abstract class CachedPreferenceProperty<T> : ReadWriteProperty<Preferen
     property: KProperty<*>
   ): T {
     // Cached owners read from this delegate's copy; lastReadTime starts at 0, so the first read
-    // loads from preferences whenever cacheDuration is positive.
+    // loads from preferences, and so does each read once cacheDuration has passed since the last.
     if (thisRef.isCached) {
-      if (lastReadTime < thisRef.cacheDuration) {
+      if (lastReadTime == 0L || SystemClock.uptimeMillis() - lastReadTime >= thisRef.cacheDuration) {
         cachedValue = readValue(property, thisRef.preferences)
         lastReadTime = SystemClock.uptimeMillis()
       }

@@ -119,12 +119,12 @@ class MainActivity : BaseActivity() {
     }
 
     override fun onFailure(ad: Any?, errorCode: Int) {
-        val fragment = supportFragmentManager.fragments.last() as HomeFragment?
+        val fragment = supportFragmentManager.fragments.filterIsInstance<HomeFragment>().lastOrNull()
         fragment?.onRewardedAdError(errorCode)
     }
 
     override fun onCompletion(ad: Any?, rewarded: Boolean) {
-        val fragment = supportFragmentManager.fragments.last() as HomeFragment?
+        val fragment = supportFragmentManager.fragments.filterIsInstance<HomeFragment>().lastOrNull()
 
         fragment?.onRewardResult(rewarded)
     }

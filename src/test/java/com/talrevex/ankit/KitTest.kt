@@ -1,6 +1,7 @@
 package com.talrevex.ankit
 
 import android.app.Activity
+import android.graphics.Color
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
@@ -49,6 +50,8 @@ class KitTest {
         assertEquals("Privacy", title.text)
         assertSame(ResourcesCompat.getFont(w, R.font.neo_sans_std_medium), title.typeface)
         assertNull(w.findViewById<ANToolbar>(R.id.toolbar).title)
+        w.findViewById<ANToolbar>(R.id.toolbar).setTitleTextColor(Color.RED)
+        assertEquals(Color.RED, title.currentTextColor)
         assertEquals("https://example.org/privacy", shadowOf(w.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
         shadowOf(w).clickMenuItem(android.R.id.home)
         assertTrue(w.isFinishing)

@@ -75,7 +75,7 @@ class HomeScreenTest {
 
     private fun copyFirstStyle(home: MainActivity, text: String) {
         home.findViewById<EditText>(R.id.search).setText(text)
-        row(home, 0).findViewById<View>(R.id.item_copy).performClick()
+        row(home, home.fontList().rowTexts().indexOfFirst { it[0] == "1" }).findViewById<View>(R.id.item_copy).performClick()
         advance(0)
     }
 
@@ -146,6 +146,7 @@ class HomeScreenTest {
 
         watchVideo(home, locked)
         assertTrue(row(home, locked).findViewById<View>(R.id.item_progress).isVisible)
+        copyFirstStyle(home, "Hi") // its sheet is on top as the video ends
         advance()
         assertTrue(row(home, locked).findViewById<View>(R.id.item_copy).isVisible)
         assertEquals(context.getString(R.string.home_dialog_reward_success_title), snackbar(home))

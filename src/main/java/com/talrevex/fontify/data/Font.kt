@@ -17,8 +17,8 @@ data class Font(
 ) {
 
     /**
-     * Maps ASCII letters to this font's glyphs. Digits fall back to the plain digit when the font
-     * has none, and any other character is copied unchanged. Empty text returns "".
+     * Maps ASCII letters to this font's glyphs. Letters and digits fall back to the plain character
+     * when the font has none, and any other character is copied unchanged. Empty text returns "".
      */
     fun convertToFont(text: String): String {
         var returnVal = ""
@@ -31,58 +31,58 @@ data class Font(
                 // Iteration is over UTF-16 units, so surrogate pairs match no case and are copied
                 // through unchanged.
                 when (val char = chars.nextChar()) {
-                    'A' -> returnVal += letters.letterA
-                    'a' -> returnVal += letters.letterALowercase
-                    'B' -> returnVal += letters.letterB
-                    'b' -> returnVal += letters.letterBLowercase
-                    'C' -> returnVal += letters.letterC
-                    'c' -> returnVal += letters.letterCLowercase
-                    'D' -> returnVal += letters.letterD
-                    'd' -> returnVal += letters.letterDLowercase
-                    'E' -> returnVal += letters.letterE
-                    'e' -> returnVal += letters.letterELowercase
-                    'F' -> returnVal += letters.letterF
-                    'f' -> returnVal += letters.letterFLowercase
-                    'G' -> returnVal += letters.letterG
-                    'g' -> returnVal += letters.letterGLowercase
-                    'H' -> returnVal += letters.letterH
-                    'h' -> returnVal += letters.letterHLowercase
-                    'I' -> returnVal += letters.letterI
-                    'i' -> returnVal += letters.letterILowercase
-                    'J' -> returnVal += letters.letterJ
-                    'j' -> returnVal += letters.letterJLowercase
-                    'K' -> returnVal += letters.letterK
-                    'k' -> returnVal += letters.letterKLowercase
-                    'L' -> returnVal += letters.letterL
-                    'l' -> returnVal += letters.letterLLowercase
-                    'M' -> returnVal += letters.letterM
-                    'm' -> returnVal += letters.letterMLowercase
-                    'N' -> returnVal += letters.letterN
-                    'n' -> returnVal += letters.letterNLowercase
-                    'O' -> returnVal += letters.letterO
-                    'o' -> returnVal += letters.letterOLowercase
-                    'P' -> returnVal += letters.letterP
-                    'p' -> returnVal += letters.letterPLowercase
-                    'Q' -> returnVal += letters.letterQ
-                    'q' -> returnVal += letters.letterQLowercase
-                    'R' -> returnVal += letters.letterR
-                    'r' -> returnVal += letters.letterRLowercase
-                    'S' -> returnVal += letters.letterS
-                    's' -> returnVal += letters.letterSLowercase
-                    'T' -> returnVal += letters.letterT
-                    't' -> returnVal += letters.letterTLowercase
-                    'U' -> returnVal += letters.letterU
-                    'u' -> returnVal += letters.letterULowercase
-                    'V' -> returnVal += letters.letterV
-                    'v' -> returnVal += letters.letterVLowercase
-                    'W' -> returnVal += letters.letterW
-                    'w' -> returnVal += letters.letterWLowercase
-                    'X' -> returnVal += letters.letterX
-                    'x' -> returnVal += letters.letterXLowercase
-                    'Y' -> returnVal += letters.letterY
-                    'y' -> returnVal += letters.letterYLowercase
-                    'Z' -> returnVal += letters.letterZ
-                    'z' -> returnVal += letters.letterZLowercase
+                    'A' -> returnVal += (letters.letterA ?: char)
+                    'a' -> returnVal += (letters.letterALowercase ?: char)
+                    'B' -> returnVal += (letters.letterB ?: char)
+                    'b' -> returnVal += (letters.letterBLowercase ?: char)
+                    'C' -> returnVal += (letters.letterC ?: char)
+                    'c' -> returnVal += (letters.letterCLowercase ?: char)
+                    'D' -> returnVal += (letters.letterD ?: char)
+                    'd' -> returnVal += (letters.letterDLowercase ?: char)
+                    'E' -> returnVal += (letters.letterE ?: char)
+                    'e' -> returnVal += (letters.letterELowercase ?: char)
+                    'F' -> returnVal += (letters.letterF ?: char)
+                    'f' -> returnVal += (letters.letterFLowercase ?: char)
+                    'G' -> returnVal += (letters.letterG ?: char)
+                    'g' -> returnVal += (letters.letterGLowercase ?: char)
+                    'H' -> returnVal += (letters.letterH ?: char)
+                    'h' -> returnVal += (letters.letterHLowercase ?: char)
+                    'I' -> returnVal += (letters.letterI ?: char)
+                    'i' -> returnVal += (letters.letterILowercase ?: char)
+                    'J' -> returnVal += (letters.letterJ ?: char)
+                    'j' -> returnVal += (letters.letterJLowercase ?: char)
+                    'K' -> returnVal += (letters.letterK ?: char)
+                    'k' -> returnVal += (letters.letterKLowercase ?: char)
+                    'L' -> returnVal += (letters.letterL ?: char)
+                    'l' -> returnVal += (letters.letterLLowercase ?: char)
+                    'M' -> returnVal += (letters.letterM ?: char)
+                    'm' -> returnVal += (letters.letterMLowercase ?: char)
+                    'N' -> returnVal += (letters.letterN ?: char)
+                    'n' -> returnVal += (letters.letterNLowercase ?: char)
+                    'O' -> returnVal += (letters.letterO ?: char)
+                    'o' -> returnVal += (letters.letterOLowercase ?: char)
+                    'P' -> returnVal += (letters.letterP ?: char)
+                    'p' -> returnVal += (letters.letterPLowercase ?: char)
+                    'Q' -> returnVal += (letters.letterQ ?: char)
+                    'q' -> returnVal += (letters.letterQLowercase ?: char)
+                    'R' -> returnVal += (letters.letterR ?: char)
+                    'r' -> returnVal += (letters.letterRLowercase ?: char)
+                    'S' -> returnVal += (letters.letterS ?: char)
+                    's' -> returnVal += (letters.letterSLowercase ?: char)
+                    'T' -> returnVal += (letters.letterT ?: char)
+                    't' -> returnVal += (letters.letterTLowercase ?: char)
+                    'U' -> returnVal += (letters.letterU ?: char)
+                    'u' -> returnVal += (letters.letterULowercase ?: char)
+                    'V' -> returnVal += (letters.letterV ?: char)
+                    'v' -> returnVal += (letters.letterVLowercase ?: char)
+                    'W' -> returnVal += (letters.letterW ?: char)
+                    'w' -> returnVal += (letters.letterWLowercase ?: char)
+                    'X' -> returnVal += (letters.letterX ?: char)
+                    'x' -> returnVal += (letters.letterXLowercase ?: char)
+                    'Y' -> returnVal += (letters.letterY ?: char)
+                    'y' -> returnVal += (letters.letterYLowercase ?: char)
+                    'Z' -> returnVal += (letters.letterZ ?: char)
+                    'z' -> returnVal += (letters.letterZLowercase ?: char)
                     '0' -> returnVal += (letters.number0 ?: char)
                     '1' -> returnVal += (letters.number1 ?: char)
                     '2' -> returnVal += (letters.number2 ?: char)

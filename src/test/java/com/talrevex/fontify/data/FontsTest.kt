@@ -59,5 +59,6 @@ class FontsTest {
         // No digits in this style; the accent follows the styled e; other characters, emoji too, pass.
         assertEquals("𝐻𝑒\u0301 42!😀", italic.convertToFont("Hé 42!😀"))
         assertEquals("", italic.convertToFont(""))
+        assertEquals("xb", font().convertToFont("ab")) // a letter the style lacks stays as typed
     }
 }

@@ -3,6 +3,7 @@ package com.talrevex.fontify.prefs
 import android.app.QueuedWork
 import androidx.test.core.app.ApplicationProvider
 import android.content.Context
+import android.os.SystemClock
 import appcontext.PreferenceOwner
 import com.talrevex.fontify.resetStandIns
 import org.junit.Assert.*
@@ -38,7 +39,7 @@ class UserSettingsTest {
     }
 
     @Test
-    fun cachedOwnerServesWritesAndStagesThem() {
+    fun cachedOwnerServesWritesAndStagesThemUntilItsDurationPasses() {
         Cached.flag = true
         Cached.ids.add("a")
         assertTrue(Cached.flag)
@@ -47,5 +48,9 @@ class UserSettingsTest {
         Cached.editor!!.commit()
         assertTrue(Cached.preferences.getBoolean("flag", false))
         assertEquals(setOf("a"), Cached.preferences.getStringSet("ids", null))
+        Cached.preferences.edit().putBoolean("flag", false).commit()
+        assertTrue(Cached.flag)
+        SystemClock.sleep(1) // the cache duration passes: the next read comes from the preferences
+        assertFalse(Cached.flag)
     }
 }

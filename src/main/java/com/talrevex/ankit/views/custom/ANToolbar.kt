@@ -145,6 +145,7 @@ constructor(context: Context, attrs: AttributeSet): Toolbar(context, attrs) {
 
     override fun setTitleTextColor(color: Int) {
         titleColor = color
+        titleView?.setTextColor(color)
     }
 
     /**

@@ -71,8 +71,10 @@ class ProcessTextActivity : AppCompatActivity() {
                 // Clicks from non-subscribers are ignored. Locked users can only scroll the list
                 // (if that) or tap unlock.
                 if (viewModel.subscribed.value == true) {
-                    // A null font gives an empty result, so finish() then returns no text.
+                    // A null font gives an empty result, so finish() then returns no text. The dialog
+                    // is closed first, so its window does not outlive the activity.
                     resultText = fontAdapter.getItem(position).font?.convertToFont(text) ?: ""
+                    dialog.dismiss()
                     finish()
                 }
             }
