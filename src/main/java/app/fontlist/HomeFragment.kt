@@ -23,6 +23,7 @@ import com.talrevex.fontify.data.Font
 import com.talrevex.fontify.data.Fonts
 import com.talrevex.fontify.prefs.UserSettings
 import com.talrevex.fontify.ui.home.HomeViewModel
+import com.google.android.gms.ads.AdRequest
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
 import com.squareup.moshi.Moshi
@@ -260,8 +261,7 @@ class HomeFragment : LoggingFragment() {
         fontItems[position].unlocking = false
         fontAdapter.notifyItemChanged(position)
         when (error) {
-            // 2 is the network error code
-            2 ->
+            AdRequest.ERROR_CODE_NETWORK_ERROR ->
                 requireView().findViewById<CoordinatorLayout>(R.id.main).showMessage(R.string.donations_video_ad_feedback_network)
             else ->
                 requireView().findViewById<CoordinatorLayout>(R.id.main).showMessage(R.string.donations_video_ad_feedback_failure)

@@ -28,7 +28,7 @@ abstract class LoggingActivity : AppCompatActivity() {
 
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists from API 23; this assignment replaces every other
         // system UI flag on the decor view rather than adding to them.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             if (!fullScreen) window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
 
          AppLogger.logger.forTag(logTag).log("${javaClass.simpleName} onCreate")
