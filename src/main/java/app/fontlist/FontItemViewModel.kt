@@ -4,12 +4,12 @@ import com.google.android.gms.ads.nativead.NativeAd
 import com.talrevex.fontify.data.Font
 
 /**
- * One row of a font list: the preview [title] of [font] under its number [FontId], or a native
+ * One row of a font list: the preview [title] of [font] under its [number], or a native
  * [ad] when the row holds one.
  */
 class FontItemViewModel(
     var title: String,
-    val FontId: String,
+    val number: String,
     var selected: Boolean,
     val font: Font?,
     val favorite: Boolean,

@@ -38,7 +38,7 @@ class FontListAdapter(private val items: List<FontItemViewModel>) : RecyclerView
         }
         val locked = item.font?.locked == true
         view.isSelected = item.selected
-        view.findViewById<TextView>(R.id.item_number).text = item.FontId
+        view.findViewById<TextView>(R.id.item_number).text = item.number
         view.findViewById<TextView>(R.id.item_preview).text = item.title
         view.findViewById<View>(R.id.item_copy).apply {
             isVisible = !locked

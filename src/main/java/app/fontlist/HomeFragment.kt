@@ -193,7 +193,7 @@ class HomeFragment : LoggingFragment() {
                     }
                     items.add(
                         FontItemViewModel(font.convertToFont(getString(R.string.home_item_placeholder_title)),
-                            FontId = (index + 1).toString(),
+                            number = (index + 1).toString(),
                             selected = false,
                             font = font,
                             false,
@@ -325,7 +325,7 @@ class HomeFragment : LoggingFragment() {
             ads.forEach { ad ->
                 fontItems.add(position,
                     FontItemViewModel(title = "",
-                                      FontId= "",
+                                      number= "",
                                       selected = false,
                                       font = null,
                                       false,

@@ -179,7 +179,7 @@ class ProcessTextActivity : AppCompatActivity() {
 
                 var i = 0
                 for (font in fonts) {
-                    // Names are 1-based positions: the first font is "1".
+                    // Numbers are 1-based positions: the first font is "1".
                     i++
 
                     if (UserSettings.unlockedFontIds.contains(font.id) ||
@@ -191,7 +191,7 @@ class ProcessTextActivity : AppCompatActivity() {
                     val itemViewModel =
                         FontItemViewModel(
                             title = font.convertToFont(text),
-                            FontId = i.toString(),
+                            number = i.toString(),
                             selected = false,
                             font = font,
                             false,
