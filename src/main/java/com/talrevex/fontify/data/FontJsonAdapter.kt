@@ -26,7 +26,7 @@ class FontJsonAdapter(
             emptySet(), "letters")
 
     private val nullableBooleanAdapter: JsonAdapter<Boolean?> =
-            moshi.adapter(Boolean::class.javaObjectType, emptySet(), "isLocked")
+            moshi.adapter(Boolean::class.javaObjectType, emptySet(), "locked")
 
     override fun toString(): String = "GeneratedJsonAdapter(Font)"
 
@@ -34,7 +34,7 @@ class FontJsonAdapter(
         var id: String? = null
         var letters: Letter? = null
         var title: String? = null
-        var isLocked: Boolean? = null
+        var locked: Boolean? = null
 
         reader.beginObject()
         while (reader.hasNext()) {
@@ -47,8 +47,8 @@ class FontJsonAdapter(
                         "letters", reader)
                 2 -> title = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("title",
                         "title", reader)
-                // A null value and an absent key both give isLocked = null.
-                3 -> isLocked = nullableBooleanAdapter.fromJson(reader)
+                // A null value and an absent key both give locked = null.
+                3 -> locked = nullableBooleanAdapter.fromJson(reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -62,7 +62,7 @@ class FontJsonAdapter(
                 id = id ?: throw Util.missingProperty("id", "id", reader),
                 letters = letters ?: throw Util.missingProperty("letters", "letters", reader),
                 title = title ?: throw Util.missingProperty("title", "title", reader),
-                locked = isLocked
+                locked = locked
         )
     }
 
@@ -79,7 +79,7 @@ class FontJsonAdapter(
         writer.name("title")
         stringAdapter.toJson(writer, value_.title)
         writer.name("locked")
-        // Whether a null isLocked is written depends on the writer's serializeNulls setting.
+        // Whether a null locked is written depends on the writer's serializeNulls setting.
         nullableBooleanAdapter.toJson(writer, value_.locked)
         writer.endObject()
     }
