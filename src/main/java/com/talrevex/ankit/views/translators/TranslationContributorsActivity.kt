@@ -82,7 +82,7 @@ class TranslationContributorsActivity: LoggingActivity() {
 
         // A missing extra gives an empty list, and no groups are added.
         val translatorList: ArrayList<Translator> = intent?.getParcelableArrayListExtra("Translator") ?: arrayListOf()
-        val toolbarTitle = intent?.getStringExtra(("activity_title")) ?: getString(DEFAULT_TITLE)
+        val toolbarTitle = intent?.getStringExtra("activity_title") ?: getString(DEFAULT_TITLE)
 
         setupToolbar(toolbarTitle)
         setupRecyclerView()
@@ -116,8 +116,8 @@ class TranslationContributorsActivity: LoggingActivity() {
         }
 
         // The adapter is attached only after all groups have been added.
-        val rV = findViewCached(R.id.recycler_view) as ANRecyclerView
-        rV.adapter = contributorsAdapter
+        val recyclerView = findViewCached(R.id.recycler_view) as ANRecyclerView
+        recyclerView.adapter = contributorsAdapter
     }
 
     /**
