@@ -22,9 +22,7 @@ class SubscriptionViewModel: ViewModel() {
         MutableLiveData<Boolean>().withInitialValue(!UserSettings.hasAds)
 
     val customerInfoLiveData by lazy {
-        val liveData = MutableLiveData<CustomerInfo?>()
-        liveData.value = null
-        liveData
+        MutableLiveData<CustomerInfo?>().withInitialValue(null)
     }
 
     val offeringsLiveData: MutableLiveData<Offerings?> =

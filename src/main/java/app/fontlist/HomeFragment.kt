@@ -122,12 +122,11 @@ class HomeFragment : LoggingFragment() {
      */
     private fun findSelectedIndex(): Int {
         val selectedItem = fontItems.firstOrNull { it.selected }
-        val selectedIx = if (selectedItem != null) {
+        return if (selectedItem != null) {
             fontItems.indexOf(selectedItem)
         } else {
             -1
         }
-        return selectedIx
     }
 
     private fun applyTitleFilter(title: String) {
@@ -225,7 +224,7 @@ class HomeFragment : LoggingFragment() {
                 val inputText = searchEditText?.text.toString()
                 // The parse above runs inside the launched coroutine, and view updates are posted to the
                 // UI thread here.
-                getActivity()?.runOnUiThread {
+                activity?.runOnUiThread {
                     fontItems.addAll(items)
                     if (inputText.isNotEmpty()){
                         applyTitleFilter(inputText)
@@ -237,7 +236,7 @@ class HomeFragment : LoggingFragment() {
             } catch (error: Exception) {
                 AppLogger.logError(error)
                 Firebase.crashlytics.recordException(error)
-                getActivity()?.runOnUiThread {
+                activity?.runOnUiThread {
                     view?.findViewById<ANLoadingView>(R.id.loading)?.hide()
                     requireView().findViewById<CoordinatorLayout>(R.id.main).showErrorMessage(R.string.text_process_loading_error)
                 }
@@ -312,7 +311,7 @@ class HomeFragment : LoggingFragment() {
     }
 
     fun insertNativeAds() {
-        getActivity()?.let {
+        activity?.let {
             val ads = (it as MainActivity).nativeAds
             if (ads.isEmpty()) {
                 return

@@ -158,14 +158,12 @@ constructor(context: Context, attrs: AttributeSet): Toolbar(context, attrs) {
                              private val offset: Int): ViewTreeObserver.OnGlobalLayoutListener{
 
         override fun onGlobalLayout() {
-            val v = view
             // Until the title has been measured, the listener stays registered and waits for a
             // later layout pass.
-            if(v.measuredWidth <= 0 || v.measuredHeight <= 0) return
+            if(view.measuredWidth <= 0 || view.measuredHeight <= 0) return
             // Removed before the title is resized, because setWidth causes another layout that
             // would otherwise narrow the title again.
             view.viewTreeObserver.removeOnGlobalLayoutListener(this)
-            val textVw = v as TextView
             val textViewWidth = toolbar.titleView?.width!!
 
 

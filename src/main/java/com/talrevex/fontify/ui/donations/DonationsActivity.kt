@@ -3,7 +3,6 @@ package com.talrevex.fontify.ui.donations
 import android.content.Context
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 
 import androidx.appcompat.widget.AppCompatSpinner
@@ -95,7 +94,7 @@ class DonationsActivity : BillingBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.donations_activity)
-        setSupportActionBar(findViewById<View>(R.id.donations_toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.donations_toolbar))
 
         supportActionBar?.title = getString(R.string.donations_title)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -126,7 +125,7 @@ class DonationsActivity : BillingBaseActivity() {
                 ?.setVisibility(View.GONE)
         }
 
-        (findViewById<CoordinatorLayout?>(R.id.donations_root) as? ViewGroup)?.let { rootView ->
+        findViewById<CoordinatorLayout?>(R.id.donations_root)?.let { rootView ->
             EdgeToEdge.applyInsets(rootView)
         }
     }

@@ -98,8 +98,6 @@ class ProcessTextActivity : AppCompatActivity() {
      * unchanged.
      */
     override fun finish() {
-        val intent = intent
-
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (resultText.isNotEmpty()) {
                 intent.putExtra(Intent.EXTRA_PROCESS_TEXT, resultText)
